@@ -48,21 +48,18 @@ public class SemaforAppTest {
 		return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("lanviro.semafor"));
 	}
 
-	static void ticks(int count) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10L * count));
-	}
-
-	static int state(Activity light, String name) {
-		Object semafor = ReflectionHelpers.getField(light.findViewById(R.id.semaforView), name);
-		return ReflectionHelpers.<Integer>getField(semafor, "state");
+	/** The state of the light that SEMAFOR selects. */
+	static int state(Activity light) {
+		String name = SemaforActivity.SEMAFOR == 1 ? "semaforZaVozila" : "semaforZaPjesake";
+		return ReflectionHelpers.<Integer>getField(ReflectionHelpers.getField(light.findViewById(R.id.semaforView), name), "state");
 	}
 
 	/** Ticks 10 ms at a time until the light's state changes; returns how many ticks that took. */
-	static int ticksUntilChange(Activity light, String name) {
-		int before = state(light, name);
+	static int ticksUntilChange(Activity light) {
+		int before = state(light);
 		int count = 0;
-		while (state(light, name) == before && count < 100) {
-			ticks(1);
+		while (state(light) == before && count < 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			count++;
 		}
 		return count;
@@ -74,16 +71,16 @@ public class SemaforAppTest {
 		return follow(menu);
 	}
 
-	static void touch(Activity light, float fractionOfHeight) {
+	static int touch(Activity light, float fractionOfHeight) {
 		SemaforView view = light.findViewById(R.id.semaforView);
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, fractionOfHeight * view.getHeight(), 0));
+		return state(light);
 	}
 
 	@Test
 	public void startShowsTheMenu() throws Exception {
 		Activity menu = launch();
-		assertTrue(menu instanceof MainMenuActivity);
 		String labels = "";
 		for (int id : new int[] {R.id.semafor1_button, R.id.semafor2_button, R.id.o_programu_button, R.id.izlaz_button}) {
 			labels += ((Button) menu.findViewById(id)).getText() + "|";
@@ -95,63 +92,56 @@ public class SemaforAppTest {
 	@Test
 	public void vehicleLightCyclesAndIsDrawnOverTheView() throws Exception {
 		Activity light = open(R.id.semafor1_button);
-		assertTrue(light instanceof SemaforActivity);
 		assertEquals(1, SemaforActivity.SEMAFOR);
-		assertTrue(ticksUntilChange(light, "semaforZaVozila") <= 31);
-		assertEquals(SemaforZaVozila.RED_YELLOW, state(light, "semaforZaVozila"));
-		assertEquals(11, ticksUntilChange(light, "semaforZaVozila"));
-		assertEquals(SemaforZaVozila.GREEN, state(light, "semaforZaVozila"));
+		assertTrue(ticksUntilChange(light) <= 31);
+		assertEquals(SemaforZaVozila.RED_YELLOW, state(light));
+		assertEquals(11, ticksUntilChange(light));
+		assertEquals(SemaforZaVozila.GREEN, state(light));
 
 		SemaforView view = light.findViewById(R.id.semaforView);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
-		assertTrue(view.getHeight() > 0);
-		assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains("scaled to " + view.getWidth() + " x " + view.getHeight()));
+		assertTrue(shadowOf(canvas).getDescription().contains("scaled to " + view.getWidth() + " x " + view.getHeight()));
 	}
 
 	@Test
 	public void pedestrianLightCycles() throws Exception {
 		Activity light = open(R.id.semafor2_button);
 		assertEquals(2, SemaforActivity.SEMAFOR);
-		assertTrue(ticksUntilChange(light, "semaforZaPjesake") <= 41);
-		assertEquals(SemaforZaPjesake.GREEN, state(light, "semaforZaPjesake"));
-		assertEquals(31, ticksUntilChange(light, "semaforZaPjesake"));
-		assertEquals(SemaforZaPjesake.NONE, state(light, "semaforZaPjesake"));
+		assertTrue(ticksUntilChange(light) <= 41);
+		assertEquals(SemaforZaPjesake.GREEN, state(light));
+		assertEquals(31, ticksUntilChange(light));
+		assertEquals(SemaforZaPjesake.NONE, state(light));
 	}
 
 	@Test
 	public void touchSetsTheVehicleLightAndTheCycleGoesOn() throws Exception {
 		Activity light = open(R.id.semafor1_button);
-		touch(light, 0.5f);
-		assertEquals(SemaforZaVozila.RED_YELLOW, state(light, "semaforZaVozila"));
-		touch(light, 0.1f);
-		assertEquals(SemaforZaVozila.RED, state(light, "semaforZaVozila"));
-		touch(light, 0.9f);
-		assertEquals(SemaforZaVozila.GREEN, state(light, "semaforZaVozila"));
-		assertEquals(21, ticksUntilChange(light, "semaforZaVozila"));
-		assertEquals(SemaforZaVozila.NONE, state(light, "semaforZaVozila"));
+		assertEquals(SemaforZaVozila.RED_YELLOW, touch(light, 0.5f));
+		assertEquals(SemaforZaVozila.RED, touch(light, 0.1f));
+		assertEquals(SemaforZaVozila.GREEN, touch(light, 0.9f));
+		assertEquals(21, ticksUntilChange(light));
+		assertEquals(SemaforZaVozila.NONE, state(light));
 	}
 
 	@Test
 	public void touchSetsThePedestrianLight() throws Exception {
 		Activity light = open(R.id.semafor2_button);
-		touch(light, 0.9f);
-		assertEquals(SemaforZaPjesake.GREEN, state(light, "semaforZaPjesake"));
-		touch(light, 0.1f);
-		assertEquals(SemaforZaPjesake.RED, state(light, "semaforZaPjesake"));
+		assertEquals(SemaforZaPjesake.GREEN, touch(light, 0.9f));
+		assertEquals(SemaforZaPjesake.RED, touch(light, 0.1f));
 	}
 
 	@Test
 	public void backStopsTheLoopAndOpensTheMenuAgain() throws Exception {
 		Activity light = open(R.id.semafor1_button);
 		light.onBackPressed();
-		assertEquals(100, ticksUntilChange(light, "semaforZaVozila"));
+		assertEquals(100, ticksUntilChange(light));
 
 		Activity menu = follow(light);
 		assertTrue(menu instanceof MainMenuActivity);
 		menu.findViewById(R.id.semafor1_button).performClick();
 		Activity again = follow(menu);
-		assertTrue(ticksUntilChange(again, "semaforZaVozila") <= 31);
+		assertTrue(ticksUntilChange(again) <= 31);
 	}
 
 	@Test

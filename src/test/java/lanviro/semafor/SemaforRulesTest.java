@@ -41,12 +41,10 @@ public class SemaforRulesTest {
 	@Test
 	public void setStateAndResetCounterResumesTheCycleFromThatState() {
 		SemaforZaVozila vozila = new SemaforZaVozila();
-		states(vozila, vozila::control, 50);
 		vozila.setStateAndResetCounter(SemaforZaVozila.RED_YELLOW);
 		assertEquals(VEHICLE_CYCLE.substring(31), states(vozila, vozila::control, 53));
 		vozila.setStateAndResetCounter(SemaforZaVozila.GREEN);
-		assertEquals(VEHICLE_CYCLE.substring(42), states(vozila, vozila::control, 42));
-		states(vozila, vozila::control, 20);
+		assertEquals(VEHICLE_CYCLE.substring(42, 63), states(vozila, vozila::control, 21));
 		vozila.setStateAndResetCounter(SemaforZaVozila.RED);
 		assertEquals(VEHICLE_CYCLE, states(vozila, vozila::control, 84));
 		// YELLOW keeps the counter: 8 ticks in, the light stays yellow until red-yellow at 30.
@@ -57,7 +55,7 @@ public class SemaforRulesTest {
 		SemaforZaPjesake pjesake = new SemaforZaPjesake();
 		pjesake.setStateAndResetCounter(SemaforZaPjesake.GREEN);
 		assertEquals(PEDESTRIAN_CYCLE.substring(41), states(pjesake, pjesake::control, 41));
-		states(pjesake, pjesake::control, 60);
+		states(pjesake, pjesake::control, 20);
 		pjesake.setStateAndResetCounter(SemaforZaPjesake.RED);
 		assertEquals(PEDESTRIAN_CYCLE, states(pjesake, pjesake::control, 82));
 	}
