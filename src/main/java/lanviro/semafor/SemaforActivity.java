@@ -17,6 +17,10 @@ public class SemaforActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// The static selection is lost when the process is killed in the background.
+			SEMAFOR = savedInstanceState.getInt("SEMAFOR");
+		}
 		setContentView(R.layout.main);
 		
 		semaforView = (SemaforView)findViewById(R.id.semaforView);
@@ -39,6 +43,22 @@ public class SemaforActivity extends Activity {
 		Intent intent = new Intent(this, MainMenuActivity.class);
 		startActivity(intent);
 		finish();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("SEMAFOR", SEMAFOR);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Stops the loop however the activity ends, so a rotation's new activity starts its own.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
 	}
 	
 	private Runnable runnable = new Runnable() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -142,6 +143,17 @@ public class SemaforAppTest {
 		menu.findViewById(R.id.semafor1_button).performClick();
 		Activity again = follow(menu);
 		assertTrue(ticksUntilChange(again) <= 31);
+	}
+
+	@Test
+	public void rotationRestartsTheLoopAndDestroyStopsIt() throws Exception {
+		Activity menu = launch();
+		menu.findViewById(R.id.semafor1_button).performClick();
+		ActivityController<SemaforActivity> light = Robolectric.buildActivity(SemaforActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		light.recreate();
+		assertTrue(ticksUntilChange(light.get()) <= 31);
+		light.pause().stop().destroy();
+		assertEquals(100, ticksUntilChange(light.get()));
 	}
 
 	@Test
