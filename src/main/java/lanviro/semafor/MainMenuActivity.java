@@ -17,7 +17,7 @@ public class MainMenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_menu);
 		
-		semafor1Button = (Button)findViewById(R.id.semafor1_button);
+		semafor1Button = findViewById(R.id.semafor1_button);
 		semafor1Button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -32,7 +32,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		semafor2Button = (Button)findViewById(R.id.semafor2_button);
+		semafor2Button = findViewById(R.id.semafor2_button);
 		semafor2Button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -44,7 +44,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		oProgramuButton = (Button)findViewById(R.id.o_programu_button);
+		oProgramuButton = findViewById(R.id.o_programu_button);
 		oProgramuButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		izlazButton = (Button)findViewById(R.id.izlaz_button);
+		izlazButton = findViewById(R.id.izlaz_button);
 		izlazButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -23,7 +23,7 @@ public class SemaforActivity extends Activity {
 		}
 		setContentView(R.layout.main);
 		
-		semaforView = (SemaforView)findViewById(R.id.semaforView);
+		semaforView = findViewById(R.id.semaforView);
 		
 		if (handler == null) {
 			handler = new Handler();
