@@ -14,7 +14,7 @@ public class SemaforZaPjesake {
 	public static final int RED = 1;
 	public static final int GREEN = 2;
 	
-	private int state = 1;
+	private int state = RED;
 	private int counter = 0;
 	
 	private Bitmap bitmap = Bitmap.createBitmap(80, 160, Bitmap.Config.ARGB_8888);

@@ -19,7 +19,7 @@ public class SemaforZaVozila {
 	/**
 	 * Starts red, matching counter 0.
 	 */
-	private int state = 1;
+	private int state = RED;
 	private int counter = 0;
 	
 	private Bitmap bitmap = Bitmap.createBitmap(80, 160, Bitmap.Config.ARGB_8888);
